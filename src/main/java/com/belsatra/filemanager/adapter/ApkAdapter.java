@@ -12,8 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.a;
-import com.google.android.gms.ads.c;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.belsatra.filemanager.R;
 import com.belsatra.filemanager.app.AppController;
 import com.belsatra.filemanager.model.FileItem;
@@ -32,7 +33,7 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ApkViewHolder> {
      * Shared by the whole adapter. Each ApkViewHolder constructor replaces it, so the object from
      * the latest holder is the one used.
      */
-    private com.google.android.gms.ads.g adView;
+    private InterstitialAd adView;
 
     public ApkAdapter(List<FileItem> items) {
         this.items = items;
@@ -44,8 +45,8 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ApkViewHolder> {
      */
     private void loadAd() {
         if (!adView.b() && !adView.a()) {
-            c adRequest = new c.a().a();
-            adView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         }
     }
 
@@ -76,7 +77,7 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ApkViewHolder> {
         viewHolder.nameView.setText(fileItem.getName());
 
         viewHolder.sizeView.setText(fileItem.getSize());
-        viewHolder.createdView.setText(fileItem.getCreated().substring(0, 19));
+        viewHolder.createdView.setText(fileItem.getDate().substring(0, 19));
         viewHolder.iconView.setImageResource(R.drawable.ic_apk);
         // A new listener is set on every bind, so a reused row acts on the item it is currently
         // bound to.
@@ -124,9 +125,9 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ApkViewHolder> {
             rowLayout = (LinearLayout) v.findViewById(R.id.lapk);
             // Each holder creates its own object and requests a load at once. The callback's c()
             // requests another load.
-            adView = new com.google.android.gms.ads.g(AppController.getInstance().getApplicationContext());
-            adView.a(AppController.getInstance().getApplicationContext().getString(R.string.InterstitialAd));
-            adView.a(new a() {
+            adView = new InterstitialAd(AppController.getInstance().getApplicationContext());
+            adView.setAdUnitId(AppController.getInstance().getApplicationContext().getString(R.string.InterstitialAd));
+            adView.setAdListener(new AdListener() {
                 @Override
                 public void c() {
                     loadAd();

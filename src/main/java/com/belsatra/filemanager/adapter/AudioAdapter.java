@@ -46,7 +46,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
         viewHolder.sizeView.setText(fileItem.getSize());
         // Shows only the first 19 characters of the created text. A value shorter than 19 throws
         // StringIndexOutOfBoundsException and breaks binding.
-        viewHolder.createdView.setText(fileItem.getCreated().substring(0, 19));
+        viewHolder.createdView.setText(fileItem.getDate().substring(0, 19));
         viewHolder.iconView.setImageResource(R.drawable.ic_audio_file);
 
 

@@ -13,8 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.a;
-import com.google.android.gms.ads.c;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.belsatra.filemanager.R;
 import com.belsatra.filemanager.app.AppController;
 import com.belsatra.filemanager.model.FileItem;
@@ -33,7 +34,7 @@ public class DocAdapter extends RecyclerView.Adapter<DocAdapter.DocViewHolder> {
      * One field for the whole adapter. Every DocViewHolder constructor replaces it, so loadAd and
      * showAd act on the object from the most recently created holder.
      */
-    private com.google.android.gms.ads.g adView;
+    private InterstitialAd adView;
 
 
     public DocAdapter(List<FileItem> items) {
@@ -47,8 +48,8 @@ public class DocAdapter extends RecyclerView.Adapter<DocAdapter.DocViewHolder> {
      */
     private void loadAd() {
         if (!adView.b() && !adView.a()) {
-            c adRequest = new c.a().a();
-            adView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         }
     }
 
@@ -78,7 +79,7 @@ public class DocAdapter extends RecyclerView.Adapter<DocAdapter.DocViewHolder> {
         viewHolder.nameView.setText(fileItem.getName());
         viewHolder.sizeView.setText(fileItem.getSize());
         // Needs at least 19 characters of created text, or substring throws.
-        viewHolder.createdView.setText(fileItem.getCreated().substring(0, 19));
+        viewHolder.createdView.setText(fileItem.getDate().substring(0, 19));
         viewHolder.iconView.setImageResource(R.drawable.ic_pdf_file);
 
         // A new listener is set on every bind, so a reused row opens the item it is currently
@@ -152,9 +153,9 @@ public class DocAdapter extends RecyclerView.Adapter<DocAdapter.DocViewHolder> {
             rowLayout = (LinearLayout) v.findViewById(R.id.ldoc);
             // Each holder creates its own object with the application context and requests a load
             // at once. Whenever the registered callback's c() runs, loadAd is called again.
-            adView = new com.google.android.gms.ads.g(AppController.getInstance().getApplicationContext());
-            adView.a(AppController.getInstance().getApplicationContext().getString(R.string.InterstitialAd));
-            adView.a(new a() {
+            adView = new InterstitialAd(AppController.getInstance().getApplicationContext());
+            adView.setAdUnitId(AppController.getInstance().getApplicationContext().getString(R.string.InterstitialAd));
+            adView.setAdListener(new AdListener() {
 
                 @Override
                 public void c() {

@@ -52,7 +52,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
 
         viewHolder.sizeView.setText(fileItem.getSize());
         // Needs at least 19 characters of created text, or substring throws.
-        viewHolder.createdView.setText(fileItem.getCreated().substring(0, 19));
+        viewHolder.createdView.setText(fileItem.getDate().substring(0, 19));
 
 
         // Missing files are skipped. Otherwise the full image is decoded on the binding thread

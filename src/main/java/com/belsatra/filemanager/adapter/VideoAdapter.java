@@ -61,7 +61,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
         // still passed on, which clears any thumbnail left over from the holder's previous item.
         Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(item.getPath(),
                 MediaStore.Images.Thumbnails.MICRO_KIND);
-        holder.fileNameView.setText(item.getTitle());
+        holder.fileNameView.setText(item.getName());
         holder.thumbnailView.setImageBitmap(thumbnail);
     }
 }

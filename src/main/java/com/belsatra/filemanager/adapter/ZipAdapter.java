@@ -92,7 +92,7 @@ public class ZipAdapter extends RecyclerView.Adapter {
 
         final FileItem item = items.get(position);
 
-        holder.fileNameView.setText(item.getTitle());
+        holder.fileNameView.setText(item.getName());
         holder.sizeView.setText(item.getSize());
         // The date must have at least 19 characters, otherwise substring throws. For a
         // Date.toString() value this keeps the weekday, month, day and time, and drops the zone
@@ -103,11 +103,11 @@ public class ZipAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 showAd();
-                // Extraction starts only when both title and path are present; otherwise only a
+                // Extraction starts only when both name and path are present; otherwise only a
                 // toast is shown. showAd runs in either case.
-                if (item.getTitle() != null && item.getPath() != null) {
+                if (item.getName() != null && item.getPath() != null) {
                     try {
-                        extractZip(item.getTitle(), item.getPath());
+                        extractZip(item.getName(), item.getPath());
                     } catch (FileUriExposedException e) {
                         e.printStackTrace();
                     }

@@ -58,11 +58,11 @@ public class ApkFragment extends Fragment implements MainActivity.MainActivityCa
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (h() != null) {
-            mParam1 = h().getString("param1");
-            mParam2 = h().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mParam1 = getArguments().getString("param1");
+            mParam2 = getArguments().getString("param2");
         }
     }
 
@@ -168,7 +168,7 @@ public class ApkFragment extends Fragment implements MainActivity.MainActivityCa
 
         adView = (AdView) rootView.findViewById(R.id.banner_AdView);
 
-        final AdRequest authRequest = new AdRequest.Builder().a();
+        final AdRequest authRequest = new AdRequest.Builder().build();
 
         // The banner request is sent regardless of network; only its visibility depends on the
         // check.
@@ -200,9 +200,9 @@ public class ApkFragment extends Fragment implements MainActivity.MainActivityCa
     private ApkSelectionListener selectionListener;
 
     @Override
-    public void c() {
-        super.c();
-        // c() clears the listener reference.
+    public void onDetach() {
+        super.onDetach();
+        // onDetach() clears the listener reference.
         selectionListener = null;
     }
 }

@@ -78,7 +78,7 @@ public class DocFragment extends android.support.v4.app.Fragment implements Main
                         // on.
                         try {
                             FileItem item = new FileItem();
-                            item.setTitle(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.TITLE)));
+                            item.setName(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.TITLE)));
                             item.setSize(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE)));
                             item.setDate(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATE_MODIFIED)));
                             item.setPath(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA)));
@@ -135,7 +135,7 @@ public class DocFragment extends android.support.v4.app.Fragment implements Main
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(AppController.getInstance().getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new DividerDecoration(AppController.getInstance().getApplicationContext(), 1));
+        recyclerView.addItemDecoration(new DividerDecoration(AppController.getInstance().getApplicationContext(), 1));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(docAdapter);
 
@@ -161,8 +161,8 @@ public class DocFragment extends android.support.v4.app.Fragment implements Main
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // get arguments
         if (getArguments() != null) {
             secondParam = getArguments().getString("param1");
@@ -178,8 +178,8 @@ public class DocFragment extends android.support.v4.app.Fragment implements Main
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

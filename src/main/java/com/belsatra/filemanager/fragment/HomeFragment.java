@@ -162,7 +162,7 @@ public class HomeFragment extends Fragment implements MainActivity.MainActivityC
 
         if (!interstitialAd.b() && !interstitialAd.a()) {
 
-            final AdRequest authRequest = new AdRequest.Builder().a();
+            final AdRequest authRequest = new AdRequest.Builder().build();
 
             interstitialAd.loadAd(authRequest);
         }
@@ -322,24 +322,24 @@ public class HomeFragment extends Fragment implements MainActivity.MainActivityC
 
                 // Only the images row posts its transaction through handler. That runs it on a
                 // later pass of the message loop, after showInterstitial has returned. handler is
-                // set in a(), so a() must have run before any click.
+                // set in onCreate(), so onCreate() must have run before any click.
                 Runnable uiTask = new Runnable() {
                     @Override
                     public void run() {
 
-                        // Section codes used here: 0 for home (set in a()), 1 images, 2 audio, 3
+                        // Section codes used here: 0 for home (set in onCreate()), 1 images, 2 audio, 3
                         // video, 4 APK, 5 ZIP, 6 documents.
                         NavState.section = 1;
 
                         ImagesFragment detailFragment = new ImagesFragment();
 
-                        FragmentTransaction ft = l().a();
+                        FragmentTransaction ft = getFragmentManager().beginTransaction();
                         ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
                         // Every category uses the same container and the same
                         // MainActivity.fragmentTag, so whichever list is shown carries that one
                         // tag.
-                        ft.a(R.id.frame, detailFragment, MainActivity.fragmentTag);
-                        ft.c();
+                        ft.replace(R.id.frame, detailFragment, MainActivity.fragmentTag);
+                        ft.commit();
                     }
                 };
                 if (uiTask != null) {
@@ -358,10 +358,10 @@ public class HomeFragment extends Fragment implements MainActivity.MainActivityC
 
                 AudioFragment detailFragment = new AudioFragment();
 
-                FragmentTransaction ft = l().a();
+                FragmentTransaction ft = getFragmentManager().beginTransaction();
                 ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-                ft.a(R.id.frame, detailFragment, MainActivity.fragmentTag);
-                ft.c();
+                ft.replace(R.id.frame, detailFragment, MainActivity.fragmentTag);
+                ft.commit();
             }
         });
 
@@ -375,10 +375,10 @@ public class HomeFragment extends Fragment implements MainActivity.MainActivityC
 
                 VideoListFragment detailFragment = new VideoListFragment();
 
-                FragmentTransaction ft = l().a();
+                FragmentTransaction ft = getFragmentManager().beginTransaction();
                 ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-                ft.a(R.id.frame, detailFragment, MainActivity.fragmentTag);
-                ft.c();
+                ft.replace(R.id.frame, detailFragment, MainActivity.fragmentTag);
+                ft.commit();
             }
         });
 
@@ -392,10 +392,10 @@ public class HomeFragment extends Fragment implements MainActivity.MainActivityC
 
                 ApkFragment detailFragment = new ApkFragment();
 
-                FragmentTransaction ft = l().a();
+                FragmentTransaction ft = getFragmentManager().beginTransaction();
                 ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-                ft.a(R.id.frame, detailFragment, MainActivity.fragmentTag);
-                ft.c();
+                ft.replace(R.id.frame, detailFragment, MainActivity.fragmentTag);
+                ft.commit();
             }
         });
 
@@ -409,10 +409,10 @@ public class HomeFragment extends Fragment implements MainActivity.MainActivityC
 
                 ZipListFragment detailFragment = new ZipListFragment();
 
-                FragmentTransaction ft = l().a();
+                FragmentTransaction ft = getFragmentManager().beginTransaction();
                 ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-                ft.a(R.id.frame, detailFragment, MainActivity.fragmentTag);
-                ft.c();
+                ft.replace(R.id.frame, detailFragment, MainActivity.fragmentTag);
+                ft.commit();
             }
         });
 
@@ -426,10 +426,10 @@ public class HomeFragment extends Fragment implements MainActivity.MainActivityC
 
                 DocFragment detailFragment = new DocFragment();
 
-                FragmentTransaction ft = l().a();
+                FragmentTransaction ft = getFragmentManager().beginTransaction();
                 ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-                ft.a(R.id.frame, detailFragment, MainActivity.fragmentTag);
-                ft.c();
+                ft.replace(R.id.frame, detailFragment, MainActivity.fragmentTag);
+                ft.commit();
             }
         });
 
@@ -462,8 +462,8 @@ public class HomeFragment extends Fragment implements MainActivity.MainActivityC
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         handler = new Handler();
 
@@ -472,8 +472,8 @@ public class HomeFragment extends Fragment implements MainActivity.MainActivityC
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
     }
 
 }

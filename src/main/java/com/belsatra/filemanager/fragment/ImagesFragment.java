@@ -43,7 +43,8 @@ public class ImagesFragment extends Fragment implements MainActivity.MainActivit
     private LinearLayout noMediaLayout;
 
     /**
-     * Filled from h() under "param1" and "param2". Both stay null when h() returns null.
+     * Filled from getArguments() under "param1" and "param2". Both stay null when getArguments()
+     * returns null.
      */
     public String mParam1;
     public String mParam2;
@@ -66,11 +67,11 @@ public class ImagesFragment extends Fragment implements MainActivity.MainActivit
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (h() != null) {
-            mParam1 = h().getString("param1");
-            mParam2 = h().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mParam1 = getArguments().getString("param1");
+            mParam2 = getArguments().getString("param2");
         }
     }
 
@@ -78,7 +79,7 @@ public class ImagesFragment extends Fragment implements MainActivity.MainActivit
 
         if (!interstitialAd.b() && !interstitialAd.a()) {
 
-            final AdRequest authRequest = new AdRequest.Builder().a();
+            final AdRequest authRequest = new AdRequest.Builder().build();
 
             interstitialAd.loadAd(authRequest);
         }
@@ -197,7 +198,7 @@ public class ImagesFragment extends Fragment implements MainActivity.MainActivit
 
         adView = (AdView) rootView.findViewById(R.id.banner_AdView);
 
-        final AdRequest authRequest = new AdRequest.Builder().a();
+        final AdRequest authRequest = new AdRequest.Builder().build();
 
         // The banner request is sent regardless of network; only its visibility depends on the
         // check below.
@@ -240,14 +241,14 @@ public class ImagesFragment extends Fragment implements MainActivity.MainActivit
 
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         touchListener = null;
     }
 
     /**
-     * Reports taps and long presses on RecyclerView rows. The position passed is whatever rv.f
-     * returns for the child under the touch.
+     * Reports taps and long presses on RecyclerView rows. The position passed is whatever
+     * rv.getChildAdapterPosition returns for the child under the touch.
      */
     public static class ItemClickTouchListener implements RecyclerView.OnItemTouchListener {
 
@@ -269,7 +270,7 @@ public class ImagesFragment extends Fragment implements MainActivity.MainActivit
                 public void onLongPress(MotionEvent e) {
                     View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (childView != null && listener != null) {
-                        listener.onItemLongClick(childView, recyclerView.f(childView));
+                        listener.onItemLongClick(childView, recyclerView.getChildAdapterPosition(childView));
                     }
                 }
             });
@@ -279,7 +280,7 @@ public class ImagesFragment extends Fragment implements MainActivity.MainActivit
         public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
             View childView = rv.findChildViewUnder(e.getX(), e.getY());
             if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
-                listener.onItemClick(childView, rv.f(childView));
+                listener.onItemClick(childView, rv.getChildAdapterPosition(childView));
             }
             // Never claims the gesture, so scrolling and child views still receive every event.
             return false;

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.a.j;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -42,7 +42,7 @@ import java.util.TimerTask;
  * Lists every row of MediaStore's external video table; tapping a row opens that file in another
  * app through a FileProvider content URI.
  */
-public class VideoListFragment extends j implements MainActivity.MainActivityCallback {
+public class VideoListFragment extends Fragment implements MainActivity.MainActivityCallback {
     private String param1;
     private String param2;
     private LinearLayout noMediaLayout;
@@ -83,35 +83,35 @@ public class VideoListFragment extends j implements MainActivity.MainActivityCal
                 @Override
                 public boolean onSingleTapUp(MotionEvent e) {
                     // Returning true here makes onTouchEvent report a completed tap, which is what
-                    // triggers onItemClick in a().
+                    // triggers onItemClick in onInterceptTouchEvent().
                     return true;
                 }
 
                 @Override
                 public void onLongPress(MotionEvent e) {
-                    View child = recyclerView.a(e.getX(), e.getY());
+                    View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     // A press over empty space between or below rows finds no child and is
                     // ignored.
                     if (child != null && listener != null) {
-                        listener.onItemLongClick(child, recyclerView.f(child));
+                        listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                     }
                 }
             });
         }
 
         @Override
-        public boolean a(RecyclerView rv, MotionEvent e) {
-            View child = rv.a(e.getX(), e.getY());
+        public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+            View child = rv.findChildViewUnder(e.getX(), e.getY());
             // Because of short-circuit evaluation, the detector sees the event only when a row
             // lies under it and a listener is set.
             if (child != null && listener != null && gestureDetector.onTouchEvent(e)) {
-                listener.onItemClick(child, rv.f(child));
+                listener.onItemClick(child, rv.getChildAdapterPosition(child));
             }
             return false;
         }
 
         @Override
-        public void b(RecyclerView rv, MotionEvent e) { }
+        public void onTouchEvent(RecyclerView rv, MotionEvent e) { }
 
         @Override
         public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) { }
@@ -165,7 +165,7 @@ public class VideoListFragment extends j implements MainActivity.MainActivityCal
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_videos_list, container, false);
@@ -181,13 +181,13 @@ public class VideoListFragment extends j implements MainActivity.MainActivityCal
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(AppController.getInstance().getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.a(new DividerDecoration(AppController.getInstance().getApplicationContext(), 1));
+        recyclerView.addItemDecoration(new DividerDecoration(AppController.getInstance().getApplicationContext(), 1));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
         // Must run after recyclerView and noMediaLayout are looked up, because it sets their
         // visibility.
         loadVideos();
-        recyclerView.a(new RecyclerItemClickListener(AppController.getInstance().getApplicationContext(), recyclerView, new ItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(AppController.getInstance().getApplicationContext(), recyclerView, new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Indexes videoList directly, so row order in the list and in the adapter must
@@ -207,7 +207,7 @@ public class VideoListFragment extends j implements MainActivity.MainActivityCal
                 intent.setDataAndType(uri, "video/mp4");
                 // Without this read grant, the receiving app cannot open the content URI.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                j().startActivity(intent);
+                getActivity().startActivity(intent);
             }
 
             @Override
@@ -242,20 +242,20 @@ public class VideoListFragment extends j implements MainActivity.MainActivityCal
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments, param1 and param2 stay null.
-        if (h() != null) {
-            param1 = h().getString("param1");
-            param2 = h().getString("param2");
+        if (getArguments() != null) {
+            param1 = getArguments().getString("param1");
+            param2 = getArguments().getString("param2");
         }
 
-        progressDialog = new ProgressDialog(j());
+        progressDialog = new ProgressDialog(getActivity());
         // Runs once per instance, since loadTask is created together with the fragment.
         loadTask.execute();
     }
@@ -312,8 +312,8 @@ public class VideoListFragment extends j implements MainActivity.MainActivityCal
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
