@@ -327,8 +327,8 @@ public class HomeFragment extends Fragment implements MainActivity.MainActivityC
                     @Override
                     public void run() {
 
-                        // Section codes used here: 0 for home (set in onCreate()), 1 images, 2 audio, 3
-                        // video, 4 APK, 5 ZIP, 6 documents.
+                        // Section codes used here: 0 for home (set in onCreate()), 1 images, 2
+                        // audio, 3 video, 4 APK, 5 ZIP, 6 documents.
                         NavState.section = 1;
 
                         ImagesFragment detailFragment = new ImagesFragment();
