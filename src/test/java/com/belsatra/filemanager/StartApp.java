@@ -5,13 +5,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.belsatra.filemanager.activity.MainActivity;
 import com.belsatra.filemanager.helper.ArcProgress;
 
 import org.junit.Test;
@@ -20,16 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.nio.file.StandardCopyOption;
-
-import stubs.MediaStoreProvider;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,12 +48,9 @@ public class StartApp {
                         StandardCopyOption.REPLACE_EXISTING);
             }
         }
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         File disk = new File(".");
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) (disk.getTotalSpace() / 4096),
-                (int) (disk.getFreeSpace() / 4096), (int) (disk.getUsableSpace() / 4096));
-
-        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity activity = AppTestSupport.startApp((int) (disk.getTotalSpace() / 4096),
+                (int) (disk.getUsableSpace() / 4096));
         show(activity, "screen");
         String taps = System.getProperty("tap", "");
         int step = 0;
@@ -116,7 +107,7 @@ public class StartApp {
         View root = activity.getWindow().getDecorView();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppTestSupport.settle();
     }
 
     private static void show(Activity activity, String name) throws Exception {
