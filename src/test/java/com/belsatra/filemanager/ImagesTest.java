@@ -1,6 +1,9 @@
 package com.belsatra.filemanager;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -59,6 +63,22 @@ public class ImagesTest {
         ViewPager pager = (ViewPager) viewer.findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void theViewerDecodesALargePhotoAtTheStepThatStillCoversTheScreen() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "photo.png"))) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        tapRow(list(open(startApp(), R.id.llimg), R.id.recycler_view_images_list), 0);
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class, started).setup().get();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) viewer.findViewById(R.id.imgDisplay)).getDrawable()).getBitmap();
+        // Halved once for the 320x470 screen: halving again would leave 300 rows, under 470.
+        assertEquals(800, shown.getWidth());
+        assertEquals(600, shown.getHeight());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,8 +54,19 @@ public class ImagePagerAdapter extends PagerAdapter {
         File file = new File(fileItem.getPath());
         // A missing file still yields an empty page, so positions stay aligned with items.
         if (file.exists()) {
-            // Decodes at full resolution with no sampling, so very large images cost full memory.
-            Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+            // Reads the size first, then decodes at the largest power-of-two step down that still
+            // covers the screen, so a camera photo does not cost its full resolution in memory.
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+            DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+            options.inSampleSize = 1;
+            while (options.outWidth / (options.inSampleSize * 2) >= screen.widthPixels
+                    && options.outHeight / (options.inSampleSize * 2) >= screen.heightPixels) {
+                options.inSampleSize *= 2;
+            }
+            options.inJustDecodeBounds = false;
+            Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
             imgDisplay.setImageBitmap(bitmap);
         }
         ((ViewPager) container).addView(viewLayout);
