@@ -1,5 +1,9 @@
 package com.belsatra.filemanager;
 
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
@@ -17,8 +21,15 @@ import com.belsatra.filemanager.util.NavState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.MediaStoreProvider;
 
 import static com.belsatra.filemanager.AppTestSupport.*;
 import static org.junit.Assert.*;
@@ -52,6 +63,33 @@ public class HomeTest {
         assertEquals("(1)", text(activity, R.id.countapk));
         assertEquals("(1)", text(activity, R.id.countzip));
         assertEquals("(2)", text(activity, R.id.countdoc));
+    }
+
+    /**
+     * Keeps each cursor it hands out, to see whether the home screen closes it.
+     */
+    public static class RecordingProvider extends MediaStoreProvider {
+        static final List<Cursor> CURSORS = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            CURSORS.add(cursor);
+            return cursor;
+        }
+    }
+
+    @Test
+    public void homeClosesTheSixCursorsItCounts() {
+        RecordingProvider.CURSORS.clear();
+        Robolectric.setupContentProvider(RecordingProvider.class, MediaStore.AUTHORITY);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 500, 500);
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        assertEquals(6, RecordingProvider.CURSORS.size());
+        for (Cursor cursor : RecordingProvider.CURSORS) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test

@@ -211,6 +211,7 @@ public class HomeFragment extends Fragment implements MainActivity.MainActivityC
         // Shown in parentheses, e.g. 42 rows give "(42)".
         imageCount = String.valueOf(imageCursor.getCount());
         imageCountText.setText("(" + imageCount + ")");
+        imageCursor.close();
 
         /******* **** **** ***** End Images ***** ***** **** *******/
 
@@ -229,6 +230,7 @@ public class HomeFragment extends Fragment implements MainActivity.MainActivityC
 
         audioCount = String.valueOf(audioCursor.getCount());
         audioCountText.setText("(" + audioCount + ")");
+        audioCursor.close();
 
         /******* **** **** ***** End Audios ***** ***** **** *******/
 
@@ -247,6 +249,7 @@ public class HomeFragment extends Fragment implements MainActivity.MainActivityC
 
         videoCount = String.valueOf(videoCursor.getCount());
         videoCountText.setText("(" + videoCount + ")");
+        videoCursor.close();
 
         /******* **** **** ***** End Videos ***** ***** **** *******/
 
@@ -269,6 +272,7 @@ public class HomeFragment extends Fragment implements MainActivity.MainActivityC
         // counted too.
         apkCount = String.valueOf(apkCursor.getCount());
         apkCountText.setText("(" + apkCount + ")");
+        apkCursor.close();
 
         /******* **** **** ***** End APKs ***** ***** **** *******/
 
@@ -290,6 +294,7 @@ public class HomeFragment extends Fragment implements MainActivity.MainActivityC
         // ZIP files are matched by MIME type, not by file extension.
         zipCount = String.valueOf(zipCursor.getCount());
         zipCountText.setText("(" + zipCount + ")");
+        zipCursor.close();
 
         /******* **** **** ***** End ZIP ***** ***** **** *******/
 
@@ -311,6 +316,7 @@ public class HomeFragment extends Fragment implements MainActivity.MainActivityC
         // Only paths ending in ".pdf" count as documents.
         docCount = String.valueOf(docCursor.getCount());
         docCountText.setText("(" + docCount + ")");
+        docCursor.close();
 
         /******* **** **** ***** End Doc ***** ***** **** *******/
 
