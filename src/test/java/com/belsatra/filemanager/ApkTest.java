@@ -1,7 +1,7 @@
 package com.belsatra.filemanager;
 
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
@@ -43,7 +43,9 @@ public class ApkTest {
         assertEquals(apk.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, sent.getAction());
-        assertEquals(Uri.fromFile(apk), sent.getData());
+        assertEquals(FileProvider.getUriForFile(RuntimeEnvironment.getApplication(),
+                "com.belsatra.filemanager.provider", apk), sent.getData());
+        assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals("application/vnd.android.package-archive", sent.getType());
     }
 }

@@ -3,7 +3,7 @@ package com.belsatra.filemanager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
@@ -54,7 +54,9 @@ public class DocTest {
 
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, sent.getAction());
-        assertEquals(Uri.fromFile(pdf), sent.getData());
+        assertEquals(FileProvider.getUriForFile(RuntimeEnvironment.getApplication(),
+                "com.belsatra.filemanager.provider", pdf), sent.getData());
+        assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals("application/pdf", sent.getType());
     }
 }

@@ -2,7 +2,9 @@ package com.belsatra.filemanager.adapter;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.FileUriExposedException;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,7 +95,14 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ApkViewHolder> {
                         // FLAG_ACTIVITY_NEW_TASK is required because the application context, not
                         // an Activity, starts it.
                         mediaIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        mediaIntent.setDataAndType(Uri.fromFile(new File(fileItem.getPath())), "application/vnd.android.package-archive");
+                        // From Android 7 on a file URI in an intent throws, so the file goes through
+                        // the FileProvider with a read grant; older installers read file URIs only.
+                        File apkFile = new File(fileItem.getPath());
+                        Uri apkUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                                ? FileProvider.getUriForFile(AppController.getInstance(), AppController.getInstance().getPackageName() + ".provider", apkFile)
+                                : Uri.fromFile(apkFile);
+                        mediaIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        mediaIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
                         AppController.getInstance().startActivity(mediaIntent);
                     } catch (FileUriExposedException e) {
                         e.printStackTrace();

@@ -3,7 +3,9 @@ package com.belsatra.filemanager.adapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.FileUriExposedException;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -108,7 +110,12 @@ public class DocAdapter extends RecyclerView.Adapter<DocAdapter.DocViewHolder> {
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_VIEW);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                Uri uri = Uri.fromFile(mFile);
+                                // From Android 7 on a file URI in an intent throws, so the file goes
+                                // through the FileProvider with a read grant.
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                                        ? FileProvider.getUriForFile(AppController.getInstance(), AppController.getInstance().getPackageName() + ".provider", mFile)
+                                        : Uri.fromFile(mFile);
                                 intent.setDataAndType(uri, "application/pdf");
                                 AppController.getInstance().startActivity(intent);
 
