@@ -148,6 +148,9 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        // A missing file clears the icon a reused holder still shows.
+                        viewHolder.iconView.setImageBitmap(null);
                     }
                 } catch (Exception f) {
                     f.printStackTrace();

@@ -55,8 +55,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
         viewHolder.createdView.setText(fileItem.getDate().substring(0, 19));
 
 
-        // Missing files are skipped. Otherwise the full image is decoded on the binding thread
-        // before scaling.
+        // A missing file clears the thumbnail a reused holder still shows. Otherwise the full
+        // image is decoded on the binding thread before scaling.
         if (new File(fileItem.getPath()).exists()) {
             try {
                 Bitmap bitmap = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(fileItem.getPath()), thumbnailSize, thumbnailSize);
@@ -64,6 +64,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            viewHolder.thumbnailView.setImageBitmap(null);
         }
 
 

@@ -147,6 +147,9 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        // A missing file clears the icon a reused holder still shows.
+                        viewHolder.iconView.setImageBitmap(null);
                     }
                 } catch (Exception f) {
                     f.printStackTrace();

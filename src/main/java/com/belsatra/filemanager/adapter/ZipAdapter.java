@@ -139,7 +139,8 @@ public class ZipAdapter extends RecyclerView.Adapter {
     @SuppressLint("SetTextI18n")
     private void extractZip(String filename, String path) {
         InputStream is;
-        ZipInputStream zis;
+        ZipInputStream zis = null;
+        FileOutputStream fout = null;
         try {
             int size;
             byte[] buffer = new byte[1024];
@@ -168,7 +169,7 @@ public class ZipAdapter extends RecyclerView.Adapter {
                 // entries.
                 new File(file.getParent()).mkdirs();
                 // An existing file is overwritten. If entry names repeat, the last entry wins.
-                FileOutputStream fout = new FileOutputStream(file);
+                fout = new FileOutputStream(file);
                 // read returns -1 at the end of the current entry, which ends this copy before
                 // getNextEntry moves on.
                 while ((size = zis.read(buffer)) > 0) {
@@ -187,6 +188,14 @@ public class ZipAdapter extends RecyclerView.Adapter {
             // disk, and no toast is shown.
             AppController.getInstance().reportException(e);
             e.printStackTrace();
+        } finally {
+            // Also closes the streams that an IOException left open.
+            try {
+                if (fout != null) fout.close();
+                if (zis != null) zis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -165,8 +165,8 @@ public class DocFragment extends android.support.v4.app.Fragment implements Main
         super.onCreate(savedInstanceState);
         // get arguments
         if (getArguments() != null) {
-            secondParam = getArguments().getString("param1");
-            firstParam = getArguments().getString("param2");
+            firstParam = getArguments().getString("param1");
+            secondParam = getArguments().getString("param2");
         }
     }
 

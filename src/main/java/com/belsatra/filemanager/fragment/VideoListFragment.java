@@ -267,11 +267,13 @@ public class VideoListFragment extends Fragment implements MainActivity.MainActi
     private class DismissDialogTask extends AsyncTask<Void, Void, Void> {
         protected Void scheduleDismiss(Void... num) {
 
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
                     progressDialog.dismiss();
+                    // Ends the timer's thread once its only task has run.
+                    timer.cancel();
                 }
             };
             timer.schedule(task, 5000);
