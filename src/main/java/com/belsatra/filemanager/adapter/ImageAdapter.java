@@ -1,7 +1,6 @@
 package com.belsatra.filemanager.adapter;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -11,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belsatra.filemanager.R;
+import com.belsatra.filemanager.helper.SampledBitmap;
 import com.belsatra.filemanager.model.FileItem;
 
 import java.io.File;
@@ -55,11 +55,11 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
         viewHolder.createdView.setText(fileItem.getDate().substring(0, 19));
 
 
-        // A missing file clears the thumbnail a reused holder still shows. Otherwise the full
-        // image is decoded on the binding thread before scaling.
+        // A missing file clears the thumbnail a reused holder still shows. Otherwise the image is
+        // decoded on the binding thread, no larger than the thumbnail needs, before scaling.
         if (new File(fileItem.getPath()).exists()) {
             try {
-                Bitmap bitmap = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(fileItem.getPath()), thumbnailSize, thumbnailSize);
+                Bitmap bitmap = ThumbnailUtils.extractThumbnail(SampledBitmap.decode(fileItem.getPath(), thumbnailSize, thumbnailSize), thumbnailSize, thumbnailSize);
                 viewHolder.thumbnailView.setImageBitmap(bitmap);
             } catch (Exception e) {
                 e.printStackTrace();

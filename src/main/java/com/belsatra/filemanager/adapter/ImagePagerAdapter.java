@@ -3,7 +3,6 @@ package com.belsatra.filemanager.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
@@ -13,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.belsatra.filemanager.R;
+import com.belsatra.filemanager.helper.SampledBitmap;
 import com.belsatra.filemanager.helper.TouchImageView;
 import com.belsatra.filemanager.model.FileItem;
 
@@ -54,19 +54,9 @@ public class ImagePagerAdapter extends PagerAdapter {
         File file = new File(fileItem.getPath());
         // A missing file still yields an empty page, so positions stay aligned with items.
         if (file.exists()) {
-            // Reads the size first, then decodes at the largest power-of-two step down that still
-            // covers the screen, so a camera photo does not cost its full resolution in memory.
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+            // Decoded no larger than the screen needs.
             DisplayMetrics screen = activity.getResources().getDisplayMetrics();
-            options.inSampleSize = 1;
-            while (options.outWidth / (options.inSampleSize * 2) >= screen.widthPixels
-                    && options.outHeight / (options.inSampleSize * 2) >= screen.heightPixels) {
-                options.inSampleSize *= 2;
-            }
-            options.inJustDecodeBounds = false;
-            Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+            Bitmap bitmap = SampledBitmap.decode(file.getAbsolutePath(), screen.widthPixels, screen.heightPixels);
             imgDisplay.setImageBitmap(bitmap);
         }
         ((ViewPager) container).addView(viewLayout);

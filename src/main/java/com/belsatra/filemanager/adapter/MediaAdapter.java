@@ -1,7 +1,6 @@
 package com.belsatra.filemanager.adapter;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belsatra.filemanager.R;
+import com.belsatra.filemanager.helper.SampledBitmap;
 import com.belsatra.filemanager.model.MediaItem;
 
 import java.io.File;
@@ -139,9 +139,9 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
                     if (new File(fileItem.getPath()).exists()) {
 
                         try {
-                            // Decodes the whole image, then scales it to 64 × 64 pixels.
-                            // decodeFile returns null for data it cannot decode.
-                            Bitmap bitmap = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(fileItem.getPath()), 64, 64);
+                            // Decodes the image no larger than needed, then scales it to 64 × 64
+                            // pixels. decode returns null for data it cannot decode.
+                            Bitmap bitmap = ThumbnailUtils.extractThumbnail(SampledBitmap.decode(fileItem.getPath(), 64, 64), 64, 64);
                             viewHolder.iconView.setImageBitmap(bitmap);
 
                         } catch (Exception e) {
