@@ -57,11 +57,11 @@ final class AppTestSupport {
     }
 
     /**
-     * The media store answers from external storage; the data directory has the given blocks.
-     * External storage is a new folder in each test, so FileProvider's roots, which it keeps for
-     * the whole process, are read again.
+     * The media store (mediaStore) answers from external storage; the data directory has the
+     * given blocks. External storage is a new folder in each test, so FileProvider's roots, which
+     * it keeps for the whole process, are read again.
      */
-    static MainActivity startApp(int totalBlocks, int availableBlocks) {
+    static MainActivity startApp(Class<? extends MediaStoreProvider> mediaStore, int totalBlocks, int availableBlocks) {
         try {
             Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
@@ -69,9 +69,13 @@ final class AppTestSupport {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(mediaStore, MediaStore.AUTHORITY);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), totalBlocks, availableBlocks, availableBlocks);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    static MainActivity startApp(int totalBlocks, int availableBlocks) {
+        return startApp(MediaStoreProvider.class, totalBlocks, availableBlocks);
     }
 
     static MainActivity startApp() {

@@ -2,8 +2,6 @@ package com.belsatra.filemanager;
 
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
@@ -21,10 +19,8 @@ import com.belsatra.filemanager.util.NavState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,9 +78,7 @@ public class HomeTest {
     @Test
     public void homeClosesTheSixCursorsItCounts() {
         RecordingProvider.CURSORS.clear();
-        Robolectric.setupContentProvider(RecordingProvider.class, MediaStore.AUTHORITY);
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 500, 500);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        startApp(RecordingProvider.class, 1000, 500);
 
         assertEquals(6, RecordingProvider.CURSORS.size());
         for (Cursor cursor : RecordingProvider.CURSORS) {
