@@ -35,27 +35,27 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ApkViewHolder> {
      * Shared by the whole adapter. Each ApkViewHolder constructor replaces it, so the object from
      * the latest holder is the one used.
      */
-    private InterstitialAd adView;
+    private InterstitialAd interstitialAd;
 
     public ApkAdapter(List<FileItem> items) {
         this.items = items;
     }
 
     /**
-     * Dereferences adView with no null check. It is only reached after the holder constructor
-     * assigns it.
+     * Dereferences interstitialAd with no null check. It is only reached after the holder
+     * constructor assigns it.
      */
     private void loadAd() {
-        if (!adView.b() && !adView.a()) {
+        if (!interstitialAd.b() && !interstitialAd.a()) {
             AdRequest adRequest = new AdRequest.Builder().build();
-            adView.loadAd(adRequest);
+            interstitialAd.loadAd(adRequest);
         }
     }
 
     private void showAd() {
-        if (adView != null) {
-            if (adView.a()) {
-                adView.c();
+        if (interstitialAd != null) {
+            if (interstitialAd.a()) {
+                interstitialAd.c();
             }
         }
     }
@@ -134,9 +134,9 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ApkViewHolder> {
             rowLayout = (LinearLayout) v.findViewById(R.id.lapk);
             // Each holder creates its own object and requests a load at once. The callback's c()
             // requests another load.
-            adView = new InterstitialAd(AppController.getInstance().getApplicationContext());
-            adView.setAdUnitId(AppController.getInstance().getApplicationContext().getString(R.string.InterstitialAd));
-            adView.setAdListener(new AdListener() {
+            interstitialAd = new InterstitialAd(AppController.getInstance().getApplicationContext());
+            interstitialAd.setAdUnitId(AppController.getInstance().getApplicationContext().getString(R.string.InterstitialAd));
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void c() {
                     loadAd();

@@ -36,7 +36,7 @@ public class DocAdapter extends RecyclerView.Adapter<DocAdapter.DocViewHolder> {
      * One field for the whole adapter. Every DocViewHolder constructor replaces it, so loadAd and
      * showAd act on the object from the most recently created holder.
      */
-    private InterstitialAd adView;
+    private InterstitialAd interstitialAd;
 
 
     public DocAdapter(List<FileItem> items) {
@@ -46,19 +46,19 @@ public class DocAdapter extends RecyclerView.Adapter<DocAdapter.DocViewHolder> {
 
     /**
      * Has no null check, unlike showAd. It is only called after the holder constructor has
-     * assigned adView.
+     * assigned interstitialAd.
      */
     private void loadAd() {
-        if (!adView.b() && !adView.a()) {
+        if (!interstitialAd.b() && !interstitialAd.a()) {
             AdRequest adRequest = new AdRequest.Builder().build();
-            adView.loadAd(adRequest);
+            interstitialAd.loadAd(adRequest);
         }
     }
 
     private void showAd() {
-        if (adView != null) {
-            if (adView.a()) {
-                adView.c();
+        if (interstitialAd != null) {
+            if (interstitialAd.a()) {
+                interstitialAd.c();
             }
         }
     }
@@ -160,9 +160,9 @@ public class DocAdapter extends RecyclerView.Adapter<DocAdapter.DocViewHolder> {
             rowLayout = (LinearLayout) v.findViewById(R.id.ldoc);
             // Each holder creates its own object with the application context and requests a load
             // at once. Whenever the registered callback's c() runs, loadAd is called again.
-            adView = new InterstitialAd(AppController.getInstance().getApplicationContext());
-            adView.setAdUnitId(AppController.getInstance().getApplicationContext().getString(R.string.InterstitialAd));
-            adView.setAdListener(new AdListener() {
+            interstitialAd = new InterstitialAd(AppController.getInstance().getApplicationContext());
+            interstitialAd.setAdUnitId(AppController.getInstance().getApplicationContext().getString(R.string.InterstitialAd));
+            interstitialAd.setAdListener(new AdListener() {
 
                 @Override
                 public void c() {

@@ -50,7 +50,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
 
         // Text after the last dot: "notes.txt" gives "txt", and a name with no dot is used whole.
         // Comparison is case-sensitive, so "A.PDF" gets the unsupported icon.
-        String mFileSplit = fileItem.getName().substring(fileItem.getName().lastIndexOf(".") + 1);
+        String extension = fileItem.getName().substring(fileItem.getName().lastIndexOf(".") + 1);
 
 
         // getName and getPath must not be null, or binding throws NullPointerException.
@@ -68,21 +68,21 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
         } else {
             // png, jpeg and jpg fall to the thumbnail branch at the end. All others map to a fixed
             // icon or a video frame.
-            if (!(mFileSplit.equals("png") || mFileSplit.equals("jpeg") || mFileSplit.equals("jpg"))) {
-                if (mFileSplit.equals("pdf")) {
+            if (!(extension.equals("png") || extension.equals("jpeg") || extension.equals("jpg"))) {
+                if (extension.equals("pdf")) {
                     try {
                         viewHolder.iconView.setImageResource(R.drawable.ic_pdf_file);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (mFileSplit.equals("mp3")) {
+                } else if (extension.equals("mp3")) {
 
                     try {
                         viewHolder.iconView.setImageResource(R.drawable.ic_audio_file);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (mFileSplit.equals("txt")) {
+                } else if (extension.equals("txt")) {
 
 
                     try {
@@ -91,21 +91,21 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
                         e.printStackTrace();
                     }
 
-                } else if (mFileSplit.equals("zip") || mFileSplit.equals("rar")) {
+                } else if (extension.equals("zip") || extension.equals("rar")) {
                     try {
                         viewHolder.iconView.setImageResource(R.drawable.ic_zip_folder);
                     } catch (Exception e) {
                         e.printStackTrace();
 
                     }
-                } else if (mFileSplit.equals("html") || mFileSplit.equals("xml")) {
+                } else if (extension.equals("html") || extension.equals("xml")) {
                     try {
                         viewHolder.iconView.setImageResource(R.drawable.ic_html_file);
                     } catch (Exception e) {
                         e.printStackTrace();
 
                     }
-                } else if (mFileSplit.equals("mp4") || mFileSplit.equals("3gp") || mFileSplit.equals("wmv") || mFileSplit.equals("avi")) {
+                } else if (extension.equals("mp4") || extension.equals("3gp") || extension.equals("wmv") || extension.equals("avi")) {
                     Bitmap bitmap;
                     try {
                         // Decodes a frame on the binding thread. A null result from an unreadable
@@ -116,7 +116,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
                         e.printStackTrace();
                     }
 
-                } else if (mFileSplit.equals("apk")) {
+                } else if (extension.equals("apk")) {
 
                     try {
                         viewHolder.iconView.setImageResource(R.drawable.ic_apk);

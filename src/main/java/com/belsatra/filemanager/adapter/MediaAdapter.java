@@ -51,7 +51,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
         // The extension is the text after the last dot. For "song.mp3" it is "mp3". For "README",
         // lastIndexOf gives -1, so the whole name is used. Matching is case-sensitive, so
         // "photo.JPG" gets the unsupported icon.
-        String mFileSplit = fileItem.getName().substring(fileItem.getName().lastIndexOf(".") + 1);
+        String extension = fileItem.getName().substring(fileItem.getName().lastIndexOf(".") + 1);
         // getName and getPath must not be null, or binding throws NullPointerException.
         File file = new File(fileItem.getPath());
 
@@ -67,21 +67,21 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
         } else {
             // png, jpeg and jpg go to the thumbnail branch at the end. Every other extension maps
             // to a fixed icon or a video frame.
-            if (!(mFileSplit.equals("png") || mFileSplit.equals("jpeg") || mFileSplit.equals("jpg"))) {
-                if (mFileSplit.equals("pdf")) {
+            if (!(extension.equals("png") || extension.equals("jpeg") || extension.equals("jpg"))) {
+                if (extension.equals("pdf")) {
                     try {
                         viewHolder.iconView.setImageResource(R.drawable.ic_pdf_file);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (mFileSplit.equals("mp3")) {
+                } else if (extension.equals("mp3")) {
 
                     try {
                         viewHolder.iconView.setImageResource(R.drawable.ic_audio_file);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (mFileSplit.equals("txt")) {
+                } else if (extension.equals("txt")) {
 
 
                     try {
@@ -90,21 +90,21 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
                         e.printStackTrace();
                     }
 
-                } else if (mFileSplit.equals("zip") || mFileSplit.equals("rar")) {
+                } else if (extension.equals("zip") || extension.equals("rar")) {
                     try {
                         viewHolder.iconView.setImageResource(R.drawable.ic_zip_folder);
                     } catch (Exception e) {
                         e.printStackTrace();
 
                     }
-                } else if (mFileSplit.equals("html") || mFileSplit.equals("xml")) {
+                } else if (extension.equals("html") || extension.equals("xml")) {
                     try {
                         viewHolder.iconView.setImageResource(R.drawable.ic_html_file);
                     } catch (Exception e) {
                         e.printStackTrace();
 
                     }
-                } else if (mFileSplit.equals("mp4") || mFileSplit.equals("3gp") || mFileSplit.equals("wmv") || mFileSplit.equals("avi")) {
+                } else if (extension.equals("mp4") || extension.equals("3gp") || extension.equals("wmv") || extension.equals("avi")) {
                     Bitmap bitmap;
                     try {
                         // Decodes a frame on the binding thread. A null result from a file that
@@ -115,7 +115,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
                         e.printStackTrace();
                     }
 
-                } else if (mFileSplit.equals("apk")) {
+                } else if (extension.equals("apk")) {
 
                     try {
                         viewHolder.iconView.setImageResource(R.drawable.ic_apk);

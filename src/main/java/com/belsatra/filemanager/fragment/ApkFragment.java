@@ -168,11 +168,11 @@ public class ApkFragment extends Fragment implements MainActivity.MainActivityCa
 
         adView = (AdView) rootView.findViewById(R.id.banner_AdView);
 
-        final AdRequest authRequest = new AdRequest.Builder().build();
+        final AdRequest adRequest = new AdRequest.Builder().build();
 
         // The banner request is sent regardless of network; only its visibility depends on the
         // check.
-        adView.loadAd(authRequest);
+        adView.loadAd(adRequest);
 
         if (isNetworkAvailable())
             adView.setVisibility(View.VISIBLE);

@@ -66,10 +66,10 @@ public class AudioFragment extends Fragment implements MainActivity.MainActivity
                     file.setName(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME)));
                     file.setPath(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)));
                     try {
-                        File fileBytes = new File(file.getPath());
+                        File audioFile = new File(file.getPath());
 
                         // Truncated to whole KB, then whole MB from 1024 KB up.
-                        long kb = (fileBytes.length() / 1024);
+                        long kb = (audioFile.length() / 1024);
 
                         if (kb >= 1024) {
                             file.setSize((kb / 1024) + " MB");
@@ -77,7 +77,7 @@ public class AudioFragment extends Fragment implements MainActivity.MainActivity
                             file.setSize(kb + " KB");
                         }
 
-                        file.setDate(new Date(fileBytes.lastModified()).toString());
+                        file.setDate(new Date(audioFile.lastModified()).toString());
                     } catch (Exception e) {
                         file.setSize("unknown");
                     }

@@ -49,7 +49,7 @@ public class DocFragment extends android.support.v4.app.Fragment implements Main
      */
     private void loadDocuments() {
         ContentResolver cr = AppController.getInstance().getApplicationContext().getContentResolver();
-        Uri allVideosUri = MediaStore.Files.getContentUri("external");
+        Uri filesUri = MediaStore.Files.getContentUri("external");
         String[] projection = new String[]{MediaStore.Files.FileColumns.TITLE,
                 MediaStore.Files.FileColumns.DATA,
                 MediaStore.Files.FileColumns.SIZE,
@@ -59,7 +59,7 @@ public class DocFragment extends android.support.v4.app.Fragment implements Main
         String selection = MediaStore.Files.FileColumns.DATA + " LIKE '%.pdf'";
         // LOWER makes the title order case-insensitive.
         String sort = "LOWER(" + MediaStore.Files.FileColumns.TITLE + ") ASC";
-        Cursor cursor = cr.query(allVideosUri, projection, selection, null, sort);
+        Cursor cursor = cr.query(filesUri, projection, selection, null, sort);
         if (cursor != null) {
             // Emptiness follows the raw row count, so rows skipped below still count as content.
             if (cursor.getCount() == 0) {

@@ -162,9 +162,9 @@ public class HomeFragment extends Fragment implements MainActivity.MainActivityC
 
         if (!interstitialAd.b() && !interstitialAd.a()) {
 
-            final AdRequest authRequest = new AdRequest.Builder().build();
+            final AdRequest adRequest = new AdRequest.Builder().build();
 
-            interstitialAd.loadAd(authRequest);
+            interstitialAd.loadAd(adRequest);
         }
     }
 

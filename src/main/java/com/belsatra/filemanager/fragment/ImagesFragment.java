@@ -79,9 +79,9 @@ public class ImagesFragment extends Fragment implements MainActivity.MainActivit
 
         if (!interstitialAd.b() && !interstitialAd.a()) {
 
-            final AdRequest authRequest = new AdRequest.Builder().build();
+            final AdRequest adRequest = new AdRequest.Builder().build();
 
-            interstitialAd.loadAd(authRequest);
+            interstitialAd.loadAd(adRequest);
         }
     }
 
@@ -120,8 +120,8 @@ public class ImagesFragment extends Fragment implements MainActivity.MainActivit
                             file.setName(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME)));
                             file.setPath(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)));
                             try {
-                                File fileBytes = new File(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)));
-                                long size = fileBytes.length();
+                                File imageFile = new File(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)));
+                                long size = imageFile.length();
 
                                 // Truncated to whole KB, then whole MB from 1024 KB up. Example:
                                 // 3,500,000 bytes is 3417 KB, shown as "3 MB". Files under 1024
@@ -137,7 +137,7 @@ public class ImagesFragment extends Fragment implements MainActivity.MainActivit
                                     file.setSize(kb + " KB");
                                 }
 
-                                Date lastModDate = new Date(fileBytes.lastModified());
+                                Date lastModDate = new Date(imageFile.lastModified());
 
                                 file.setDate(lastModDate.toString());
                             } catch (Exception e) {
@@ -198,11 +198,11 @@ public class ImagesFragment extends Fragment implements MainActivity.MainActivit
 
         adView = (AdView) rootView.findViewById(R.id.banner_AdView);
 
-        final AdRequest authRequest = new AdRequest.Builder().build();
+        final AdRequest adRequest = new AdRequest.Builder().build();
 
         // The banner request is sent regardless of network; only its visibility depends on the
         // check below.
-        adView.loadAd(authRequest);
+        adView.loadAd(adRequest);
 
         if (isNetworkAvailable())
             adView.setVisibility(View.VISIBLE);

@@ -128,12 +128,12 @@ public class VideoListFragment extends Fragment implements MainActivity.MainActi
      */
     private void loadVideos() {
         ContentResolver cr = AppController.getInstance().getApplicationContext().getContentResolver();
-        String songLocation = MediaStore.Video.Media.DATA;
+        String videoLocation = MediaStore.Video.Media.DATA;
         // LOWER(title) orders the rows without regard to case, so "apple" sorts before "Banana".
         Cursor cursor =
                 cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{
                         MediaStore.Video.Media.DISPLAY_NAME,
-                        songLocation},
+                        videoLocation},
                         null,
                         null,
                         "LOWER(title) ASC"); //ASCENDING
@@ -151,10 +151,10 @@ public class VideoListFragment extends Fragment implements MainActivity.MainActi
             // missing row.
             if (cursor.moveToFirst()) {
                 do {
-                    FileItem files = new FileItem();
-                    files.setName(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME)));
-                    files.setPath(cursor.getString(cursor.getColumnIndexOrThrow(songLocation)));
-                    videoList.add(files);
+                    FileItem item = new FileItem();
+                    item.setName(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME)));
+                    item.setPath(cursor.getString(cursor.getColumnIndexOrThrow(videoLocation)));
+                    videoList.add(item);
                 } while (cursor.moveToNext());
             }
             cursor.close();

@@ -73,13 +73,13 @@ public class ZipListFragment extends Fragment implements MainActivity.MainActivi
                 try {
                     do {
                         try {
-                        FileItem files = new FileItem();
-                        files.setName(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.TITLE)));
+                        FileItem item = new FileItem();
+                        item.setName(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.TITLE)));
                         // The size and date taken from the media store here are replaced below
                         // with values read from the file on disk.
-                        files.setSize(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE)));
-                        files.setDate(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATE_MODIFIED)));
-                        files.setPath(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA)));
+                        item.setSize(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE)));
+                        item.setDate(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATE_MODIFIED)));
+                        item.setPath(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA)));
 
                         try {
                             // If reading the file throws, the size becomes "unknown" while the
@@ -96,19 +96,19 @@ public class ZipListFragment extends Fragment implements MainActivity.MainActivi
                             // "0 KB".
                             if (fileSizeInKB >= 1024) {
                                 long fileSizeInMB = fileSizeInKB / 1024;
-                                files.setSize(fileSizeInMB + " MB");
+                                item.setSize(fileSizeInMB + " MB");
                             } else {
-                                files.setSize(fileSizeInKB + " KB");
+                                item.setSize(fileSizeInKB + " KB");
                             }
 
                             // lastModified returns 0 for a missing file, which gives the epoch
                             // date. The text uses Date's default format in the device time zone.
                             Date date = new Date(file.lastModified());
-                            files.setDate(date.toString());
+                            item.setDate(date.toString());
                         } catch (Exception e) {
-                            files.setSize("unknown");
+                            item.setSize("unknown");
                         }
-                            zipList.add(files);
+                            zipList.add(item);
                     } catch(IllegalArgumentException e) {
                         e.printStackTrace();
                     }
