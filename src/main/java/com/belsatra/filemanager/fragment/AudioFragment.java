@@ -102,7 +102,7 @@ public class AudioFragment extends Fragment implements MainActivity.MainActivity
         audios = new ArrayList<>();
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(AppController.getInstance().getApplicationContext()));
-        recyclerView.addItemDecoration(new DividerDecoration(AppController.getInstance().getApplicationContext(), 1));
+        recyclerView.addItemDecoration(new DividerDecoration(AppController.getInstance().getApplicationContext(), LinearLayoutManager.VERTICAL));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(new AudioAdapter(audios));
 

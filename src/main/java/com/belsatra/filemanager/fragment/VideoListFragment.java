@@ -181,7 +181,7 @@ public class VideoListFragment extends Fragment implements MainActivity.MainActi
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(AppController.getInstance().getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.addItemDecoration(new DividerDecoration(AppController.getInstance().getApplicationContext(), 1));
+        recyclerView.addItemDecoration(new DividerDecoration(AppController.getInstance().getApplicationContext(), LinearLayoutManager.VERTICAL));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
         // Must run after recyclerView and noMediaLayout are looked up, because it sets their
