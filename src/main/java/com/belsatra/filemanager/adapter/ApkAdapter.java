@@ -90,7 +90,7 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ApkViewHolder> {
                 if (fileItem.getPath() != null) {
                     try {
                         // Shows the raw path as a toast before the launch is attempted.
-                        Toast.makeText(AppController.getInstance().getApplicationContext(), fileItem.getPath().toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AppController.getInstance().getApplicationContext(), fileItem.getPath(), Toast.LENGTH_SHORT).show();
                         Intent mediaIntent = new Intent(Intent.ACTION_VIEW);
                         // FLAG_ACTIVITY_NEW_TASK is required because the application context, not
                         // an Activity, starts it.

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,9 +37,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        // The cast assumes layout_fullscreen_image has a RelativeLayout root. Any other root
-        // throws ClassCastException here and in destroyItem.
-        return view == ((RelativeLayout) object);
+        return view == object;
     }
 
     @Override
@@ -59,14 +56,16 @@ public class ImagePagerAdapter extends PagerAdapter {
             Bitmap bitmap = SampledBitmap.decode(file.getAbsolutePath(), screen.widthPixels, screen.heightPixels);
             imgDisplay.setImageBitmap(bitmap);
         }
-        ((ViewPager) container).addView(viewLayout);
+        container.addView(viewLayout);
 
         return viewLayout;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((RelativeLayout) object);
+        // The cast assumes layout_fullscreen_image has a RelativeLayout root. Any other root
+        // throws ClassCastException here.
+        container.removeView((RelativeLayout) object);
 
     }
 
