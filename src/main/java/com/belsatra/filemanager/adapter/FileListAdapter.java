@@ -152,8 +152,8 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
                         // A missing file clears the icon a reused holder still shows.
                         viewHolder.iconView.setImageBitmap(null);
                     }
-                } catch (Exception f) {
-                    f.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -162,15 +162,15 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
         if (fileItem.isVisible()) {
             try {
                 viewHolder.checkBoxView.setVisibility(View.VISIBLE);
-            } catch (Exception v) {
-                v.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
         } else {
             try {
                 viewHolder.checkBoxView.setVisibility(View.GONE);
-            } catch (Exception v) {
-                v.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         // Checked state is reset on every bind for the same reason.

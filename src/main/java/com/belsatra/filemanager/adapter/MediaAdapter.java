@@ -151,8 +151,8 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
                         // A missing file clears the icon a reused holder still shows.
                         viewHolder.iconView.setImageBitmap(null);
                     }
-                } catch (Exception f) {
-                    f.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -161,15 +161,15 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
         if (fileItem.isVisible()) {
             try {
                 viewHolder.checkBoxView.setVisibility(View.VISIBLE);
-            } catch (Exception v) {
-                v.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
         } else {
             try {
                 viewHolder.checkBoxView.setVisibility(View.GONE);
-            } catch (Exception v) {
-                v.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         // Checked state is always reset for the same reason, so a reused row never shows another
