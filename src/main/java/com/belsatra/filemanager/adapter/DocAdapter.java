@@ -98,8 +98,7 @@ public class DocAdapter extends RecyclerView.Adapter<DocAdapter.DocViewHolder> {
                         // FLAG_ACTIVITY_NEW_TASK is required because the activity is started from
                         // the application context, not from an Activity.
                         testIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        String type = "application/pdf";
-                        testIntent.setType(type);
+                        testIntent.setType("application/pdf");
                         // Probes by MIME type alone, with no data, to learn whether any installed
                         // app accepts PDFs before the real intent is built.
                         List list = packageManager.queryIntentActivities(testIntent, PackageManager.MATCH_DEFAULT_ONLY);

@@ -120,8 +120,7 @@ public class HomeFragment extends Fragment implements MainActivity.MainActivityC
         StatFs stat = new StatFs(path.getPath());
         long blockSize = stat.getBlockSize();
         long availableBlocks = stat.getAvailableBlocks();
-        String format = formatSize(availableBlocks * blockSize, "free");
-        return format;
+        return formatSize(availableBlocks * blockSize, "free");
     }
 
     /**
@@ -134,8 +133,7 @@ public class HomeFragment extends Fragment implements MainActivity.MainActivityC
         StatFs stat = new StatFs(path.getPath());
         long blockSize = stat.getBlockSize();
         long totalBlocks = stat.getBlockCount();
-        String format = formatSize(totalBlocks * blockSize, "free");
-        return format;
+        return formatSize(totalBlocks * blockSize, "free");
     }
 
     /**

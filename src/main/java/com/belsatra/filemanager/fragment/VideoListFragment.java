@@ -192,9 +192,6 @@ public class VideoListFragment extends Fragment implements MainActivity.MainActi
             public void onItemClick(View view, int position) {
                 // Indexes videoList directly, so row order in the list and in the adapter must
                 // stay the same.
-                final FileItem list_data = videoList.get(position);
-
-                String finalPath = list_data.getPath();
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -202,7 +199,7 @@ public class VideoListFragment extends Fragment implements MainActivity.MainActi
                 // "com.example.app.provider". getUriForFile throws IllegalArgumentException if no
                 // provider is registered for that authority or the path lies outside its
                 // configured paths.
-                Uri uri = FileProvider.getUriForFile(AppController.getInstance(), AppController.getInstance().getApplicationContext().getPackageName() + ".provider", new File(finalPath));
+                Uri uri = FileProvider.getUriForFile(AppController.getInstance(), AppController.getInstance().getApplicationContext().getPackageName() + ".provider", new File(videoList.get(position).getPath()));
                 // Every file is sent as video/mp4, whatever its real container format.
                 intent.setDataAndType(uri, "video/mp4");
                 // Without this read grant, the receiving app cannot open the content URI.
