@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.belsatra.filemanager.R;
 import com.belsatra.filemanager.app.AppController;
 import com.belsatra.filemanager.model.FileItem;
@@ -29,7 +30,7 @@ import java.util.zip.ZipInputStream;
 
 public class ZipAdapter extends RecyclerView.Adapter {
 
-    private com.google.android.gms.ads.InterstitialAd interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private List<FileItem> items;
 
@@ -58,7 +59,7 @@ public class ZipAdapter extends RecyclerView.Adapter {
 
             // interstitialAd is a single adapter field, so every holder built here replaces it.
             // loadAd and showAd always act on the ad created by the most recent holder.
-            interstitialAd = new com.google.android.gms.ads.InterstitialAd(AppController.getInstance().getApplicationContext());
+            interstitialAd = new InterstitialAd(AppController.getInstance().getApplicationContext());
             interstitialAd.setAdUnitId(AppController.getInstance().
                     getApplicationContext().getString(R.string.InterstitialAd));
             interstitialAd.setAdListener(new AdListener() {

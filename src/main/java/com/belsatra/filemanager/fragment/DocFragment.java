@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -28,7 +29,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 
-public class DocFragment extends android.support.v4.app.Fragment implements MainActivity.MainActivityCallback {
+public class DocFragment extends Fragment implements MainActivity.MainActivityCallback {
 
     public String firstParam;
     public String secondParam;
